@@ -1,0 +1,10 @@
+// Stand-in for Google Play services (outside SDK, not served by a registry here): the services are always there.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}
