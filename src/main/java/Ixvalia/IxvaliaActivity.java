@@ -17,7 +17,7 @@ public class IxvaliaActivity extends Activity {
         System.loadLibrary("Ixvalia");
     }
 
-    private final IxvaliaApp mApp = new IxvaliaApp();
+    final IxvaliaApp mApp = new IxvaliaApp();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

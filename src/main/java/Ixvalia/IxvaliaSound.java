@@ -61,9 +61,9 @@ public class IxvaliaSound
 	// // // // // // // // // //
 	public void addSound ( int Index, int SoundID )
 	{
-		// SoundID is both the raw resource loaded and the map key; Index is only logged.
+		// SoundID is the raw resource loaded; Index is the key the game plays it by.
 		MandLog.dbgmsg("IxvaliaSound:addSound: Adding Raw Android Index "+Index+" To SoundID "+SoundID);
-		mSoundPoolMap.put( SoundID, mSoundPool.load( mContext, SoundID, 1 ));
+		mSoundPoolMap.put( Index, mSoundPool.load( mContext, SoundID, 1 ));
 	}
 	
 	// // // // // // // // // //

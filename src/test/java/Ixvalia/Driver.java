@@ -23,6 +23,17 @@ class Driver {
         return activity;
     }
 
+    /** A private static field of an Ixvalia class, as the core reaches it. */
+    static Object field(Class<?> owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The root layout that completeSetup made. */
     static ViewGroup layout(Activity activity) {
         return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
