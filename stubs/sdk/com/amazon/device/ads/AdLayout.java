@@ -21,6 +21,13 @@ public class AdLayout extends View implements Ad {
         listener = adListener;
     }
 
+    /** Measures as a banner: the width it is given, the ad's height in dp. */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthSpec),
+                (int) (adSize.height * getResources().getDisplayMetrics().density));
+    }
+
     public boolean loadAd(AdTargetingOptions options) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {

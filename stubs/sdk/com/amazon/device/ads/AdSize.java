@@ -2,7 +2,7 @@
 package com.amazon.device.ads;
 
 public class AdSize {
-    public static final AdSize SIZE_AUTO = new AdSize(-1, -1);
+    public static final AdSize SIZE_AUTO = new AdSize(-1, 50);
     public static final AdSize SIZE_1024x50 = new AdSize(1024, 50);
 
     public final int width;

@@ -31,6 +31,13 @@ public class AdView extends View {
         adListener = listener;
     }
 
+    /** Measures as a banner: the width it is given, the ad's height in dp. */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthSpec),
+                (int) ((adSize == null ? 0 : adSize.height) * getResources().getDisplayMetrics().density));
+    }
+
     public void loadAd(final AdRequest request) {
         lastRequest = request;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
