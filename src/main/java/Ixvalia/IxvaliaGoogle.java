@@ -134,10 +134,10 @@ GoogleApiClient.OnConnectionFailedListener
 		MandLog.dbgmsg("--- userConnect()");
 		if( GoogleEnabled)
 		{
-			// Turns autoConnect back on for this session so resume and isConnected work again.
+			// Turns autoConnect back on, saved for later launches, so resume and isConnected work again.
 			autoConnect = true;
 			SharedPreferences.Editor editor = GoogleSettings.edit();
-			editor.putBoolean("userCancelled", false);
+			editor.putBoolean("autoConnect", autoConnect);
 			editor.commit();
 
 			if( mGoogleApiClient != null)
