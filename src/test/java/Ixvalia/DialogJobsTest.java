@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.os.Looper;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -50,33 +49,29 @@ public class DialogJobsTest {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void requesterAsksAndSendsTheAnswer() {
         IxvaliaApp app = Driver.start().mApp;
 
         app.OpenRequester("Title|Question|Yes|No");
-        idle();
+        Driver.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Title", shadowOf(dialog).getTitle().toString());
         assertEquals("Question", shadowOf(dialog).getMessage().toString());
         assertEquals("No", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Driver.idle();
 
         app.OpenRequester("Title|Question|Yes|No");
-        idle();
+        Driver.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        Driver.idle();
         assertEquals(List.of("nativeGotRequesterAnswer(0)", "nativeGotRequesterAnswer(1)"), NativeCore.calls);
 
         ShadowAlertDialog.reset();
         app.OpenRequester("Title|Question|Yes");
         app.OpenRequester("Title|Question|Yes|No|More");
-        idle();
+        Driver.idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -85,24 +80,24 @@ public class DialogJobsTest {
         IxvaliaApp app = Driver.start().mApp;
 
         app.OpenEditText("Bob");
-        idle();
+        Driver.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText text = (EditText) shadowOf(dialog).getView();
         assertEquals("Bob", text.getText().toString());
         text.setText("Alice");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Driver.idle();
 
         app.OpenEditText("Bob");
-        idle();
+        Driver.idle();
         ShadowAlertDialog.getLatestAlertDialog().cancel();
-        idle();
+        Driver.idle();
         assertEquals(List.of("nativeGotTextEntry(Alice)", "nativeGotTextEntry(No Name)"), NativeCore.calls);
     }
 
     private static ShadowAlertDialog progress(IxvaliaApp app, String reason) {
         app.openProgressDialog(reason);
-        idle();
+        Driver.idle();
         return shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
     }
 
@@ -110,7 +105,7 @@ public class DialogJobsTest {
     public void progressOpensWithItsTextsAndCloses() {
         IxvaliaApp app = Driver.start().mApp;
         app.closeProgressDialog("none open");
-        idle();
+        Driver.idle();
 
         ShadowAlertDialog shown = progress(app, "Loading|Please wait");
         assertEquals("Loading", shown.getTitle().toString());
@@ -118,7 +113,7 @@ public class DialogJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         app.closeProgressDialog("");
-        idle();
+        Driver.idle();
         assertFalse(dialog.isShowing());
 
         assertEquals("Please wait", progress(app, "Please wait").getMessage().toString());
@@ -142,7 +137,7 @@ public class DialogJobsTest {
         IxvaliaActivity activity = Driver.start();
 
         activity.mApp.QuitGameRequester("quit");
-        idle();
+        Driver.idle();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
 

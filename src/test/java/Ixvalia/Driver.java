@@ -58,7 +58,7 @@ class Driver {
     static void awaitMediation() throws InterruptedException {
         for (int i = 0; i < 500 && !AdMediation.AdMediationDownloaded; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 

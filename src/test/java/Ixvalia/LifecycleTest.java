@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -33,7 +30,7 @@ public class LifecycleTest {
         caller.enableAnalytics("UA-1");
         ActivityController<IxvaliaActivity> controller = Robolectric.buildActivity(IxvaliaActivity.class).setup();
         IxvaliaActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Driver.idle();
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(activity);
         AdView banner = (AdView) Driver.field(IxvaliaAds.class, "googleAdView");
         assertTrue(IxvaliaGoogle.mGoogleApiClient.isConnected());
@@ -50,7 +47,7 @@ public class LifecycleTest {
         assertFalse(IxvaliaGoogle.mGoogleApiClient.isConnected());
         assertNull(analytics.startedActivity);
         controller.start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        Driver.idle();
         assertTrue(IxvaliaGoogle.mGoogleApiClient.isConnected());
 
         NativeCore.calls.clear();

@@ -13,16 +13,16 @@ import com.adsdk.sdk.AdListener;
 public class AdView extends View {
     private AdListener listener;
 
+    public AdView(Context context, String requestUrl, String publisherId, boolean includeLocation,
+            boolean animation) {
+        super(context);
+    }
+
     /** Measures as a banner: the width it is given, the ad's height in dp. */
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         setMeasuredDimension(MeasureSpec.getSize(widthSpec),
                 (int) (50 * getResources().getDisplayMetrics().density));
-    }
-
-    public AdView(Context context, String requestUrl, String publisherId, boolean includeLocation,
-            boolean animation) {
-        super(context);
     }
 
     public void setAdListener(AdListener adListener) {

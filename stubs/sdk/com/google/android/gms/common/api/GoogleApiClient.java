@@ -28,7 +28,6 @@ public class GoogleApiClient {
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
     private String playerId;
-    public int connects;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -36,7 +35,6 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        connects++;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 playerId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
