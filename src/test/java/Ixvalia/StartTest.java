@@ -25,7 +25,7 @@ public class StartTest {
         IxvaliaActivity activity = Robolectric.buildActivity(IxvaliaActivity.class).setup().get();
 
         ViewGroup content = activity.findViewById(android.R.id.content);
-        View game = ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        View game = Driver.layout(activity).getChildAt(0);
         assertTrue(game instanceof IxvaliaView);
         assertTrue(game.getHeight() > 0);
         assertEquals(content.getHeight(), game.getHeight());
