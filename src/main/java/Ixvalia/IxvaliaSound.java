@@ -1,6 +1,7 @@
 package Ixvalia;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -74,7 +75,9 @@ public class IxvaliaSound
 		try
 		{
 			// On failure the error is logged and the map is left unchanged.
-			mSoundPoolMap.put( SoundID, mSoundPool.load(AssetList.openFd( filename), 1 ));
+			AssetFileDescriptor fd = AssetList.openFd( filename);
+			mSoundPoolMap.put( SoundID, mSoundPool.load(fd, 1 ));
+			fd.close();
 		}
 		catch( IOException e)
 		{
@@ -146,6 +149,7 @@ public class IxvaliaSound
 		streamVolume = mAudioManager.getStreamVolume( GAME_STREAM_TYPE);
 
 		// A loop value of -1 repeats the sound until its stream is paused or stopped.
-		streamData[index] = mSoundPool.play(mSoundPoolMap.get( index ), streamVolume, streamVolume, 0, -1, 1);
+		if( mSoundPoolMap.get( index ) != null)
+			streamData[index] = mSoundPool.play(mSoundPoolMap.get( index ), streamVolume, streamVolume, 0, -1, 1);
 	}
 }

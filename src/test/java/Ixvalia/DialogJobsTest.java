@@ -157,6 +157,8 @@ public class DialogJobsTest {
         assertFalse(sound.playSound(6));
         assertFalse(sound.playSound(9));
 
+        sound.playLoopedSound(9);
+        assertEquals(0, IxvaliaSound.streamData[9]);
         sound.playLoopedSound(5);
         int stream = IxvaliaSound.streamData[5];
         assertTrue(stream > 0);
