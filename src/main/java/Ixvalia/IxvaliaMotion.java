@@ -6,6 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.view.Surface;
+import android.view.WindowManager;
 
 // // // // // // // // // // //
 // Class for Handling Rotation Sensor Input
@@ -57,7 +58,7 @@ class IxvaliaMotion implements SensorEventListener
 		Y = -orientationVals[1];
 
 		// correct for screen orientation change
-		int screenOrientation = mContext.getResources().getConfiguration().orientation;
+		int screenOrientation = ((WindowManager)mContext.getSystemService( Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 		switch (screenOrientation)
 		{
 			case Surface.ROTATION_0:
@@ -67,7 +68,7 @@ class IxvaliaMotion implements SensorEventListener
 				// no change
 				break;
 
-			case Surface.ROTATION_180:
+			case Surface.ROTATION_90:
 
 				float TempX = X;
 				X = Y;

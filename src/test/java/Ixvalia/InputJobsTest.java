@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.Surface;
 
 import java.util.List;
 
@@ -171,6 +172,14 @@ public class InputJobsTest {
         String[] xy = NativeCore.calls.get(0).replaceAll("SensorChanged\\(|\\)", "").split(", ");
         assertEquals(0.5, Float.parseFloat(xy[0]), 0.001);
         assertEquals(0.0, Float.parseFloat(xy[1]), 0.001);
+
+        // With the display turned a quarter to landscape, the roll becomes the screen's Y.
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        NativeCore.calls.clear();
+        shadow.sendSensorEventToListeners(event);
+        xy = NativeCore.calls.get(0).replaceAll("SensorChanged\\(|\\)", "").split(", ");
+        assertEquals(0.0, Float.parseFloat(xy[0]), 0.001);
+        assertEquals(-0.5, Float.parseFloat(xy[1]), 0.001);
 
         controller.pause();
         assertTrue(shadow.getListeners().isEmpty());
