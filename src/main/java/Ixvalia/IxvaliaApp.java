@@ -218,8 +218,8 @@ public class IxvaliaApp {
             MandLog.dbgmsg("NOOK HD");
 
         // With a key set, completeSetup is deferred until GOT_LICENSE_RESULT arrives with status
-        // 2. Until then the view, sound, dialog and Google objects stay null, which is why the
-        // lifecycle methods test mIxvaliaView before using them.
+        // 2. Until then the view, sound, dialog, motion and Google objects stay null, which is why
+        // the lifecycle methods test mIxvaliaView and mIxvaliaMotion before using them.
         if (!"".equals(LicensingPublicKey)) {
             IxvaliaDRM.initLicensing(mContext, mActiv, LicensingPublicKey);
             MandLog.dbgmsg("Waiting for Licensing...");
@@ -447,7 +447,7 @@ public class IxvaliaApp {
      */
     public void onPause() {
         // Pause Motion
-        if (mEnableMotion)
+        if (mEnableMotion && mIxvaliaMotion != null)
             mIxvaliaMotion.onPause();
 
         // Pause everything if running
@@ -491,7 +491,7 @@ public class IxvaliaApp {
     }
 
     public void onResume() {
-        if (mEnableMotion)
+        if (mEnableMotion && mIxvaliaMotion != null)
             mIxvaliaMotion.onResume();
 
         // Start/Resume the Google Plus APIs

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.ViewGroup;
 
 import com.google.android.vending.licensing.LicenseCheckerCallback;
@@ -15,8 +18,11 @@ import com.google.android.vending.licensing.LicenseCheckerCallback;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Job: the licence check, which the stand-in licence server always refuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,20 @@ public class LicenceTest {
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
         assertTrue(activity.isFinishing());
         assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+    }
+
+    @Test
+    public void tiltWaitsThroughTheLicenceCheckAndStartsOnTheNextResume() {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        new IxvaliaApp().enableMotion();
+        ActivityController<IxvaliaActivity> controller = Robolectric.buildActivity(IxvaliaActivity.class).setup();
+        controller.pause();
+
+        ((LicenseCheckerCallback) Driver.field(IxvaliaDRM.class, "mLicenseCheckerCallback")).allow(256);
+        Driver.idle();
+        controller.resume();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
     }
 
     @Test
