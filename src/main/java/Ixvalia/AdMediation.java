@@ -33,15 +33,15 @@ class AdMediation {
 	public static   boolean supportingAdSystem(int System) {
 		if(System == 0)
 			if(googlePublisherID != null)
-				if(googlePublisherID != "")
+				if(!googlePublisherID.isEmpty())
 					return true;
 		if(System == 1)
 			if(amazonPublisherID != null)
-				if(amazonPublisherID != "")
+				if(!amazonPublisherID.isEmpty())
 					return true;
 		if(System == 2)
 			if(mobfoxPublisherID != null)
-				if(mobfoxPublisherID != "")
+				if(!mobfoxPublisherID.isEmpty())
 					return true;
 			
 		return false;

@@ -41,6 +41,9 @@ class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 			catch(Exception e) {
 				e.printStackTrace();
 			}
+			finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return result; // result is passed to onPostExecute()

@@ -96,6 +96,7 @@ public class IxvaliaApp {
     private static int Menu_first_id = -1;
 
     private static LocationManager locmgr = null;
+    private static LocationListener onLocationChange = null;
 
     /**
      * These values are the switch keys in myHandler and must stay distinct.
@@ -280,7 +281,7 @@ public class IxvaliaApp {
             // Retrieve the location manager so we can get some longitude and
             // latitude
             locmgr = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-            LocationListener onLocationChange = new LocationListener() {
+            onLocationChange = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location loc) {
                     MandLog.dbgmsg("LOC: Lat: " + loc.getLatitude() + " Long: " + loc.getLongitude());
@@ -533,6 +534,10 @@ public class IxvaliaApp {
             // Destroy the ads
             if (hasBannerAds || hasInterstitialAds)
                 IxvaliaAds.onDestroy();
+
+            // Stop the location updates the banner ads asked for
+            if (onLocationChange != null)
+                locmgr.removeUpdates(onLocationChange);
         }
 
     }
@@ -708,7 +713,7 @@ public class IxvaliaApp {
                     IxvaliaDialog.QuitRequester = false;
                     // Only exactly four bar-separated fields, e.g. "a|b|c|d", open a requester.
                     // Any other count is silently dropped, with QuitRequester already reset.
-                    if (NewRequesterNeeded != "") {
+                    if (!"".equals(NewRequesterNeeded)) {
                         // If there is a new requester needed, pull out the
                         // formatted parameters
                         String requesterArray[] = NewRequesterNeeded.split("\\|");
