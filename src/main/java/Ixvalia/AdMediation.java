@@ -31,15 +31,15 @@ class AdMediation {
 	public static boolean AdMediationDownloaded = false;
 
 	public static   boolean supportingAdSystem(int System) {
-		if(System == 0)
+		if(System == AD_SYSTEM_GOOGLE)
 			if(googlePublisherID != null)
 				if(!googlePublisherID.isEmpty())
 					return true;
-		if(System == 1)
+		if(System == AD_SYSTEM_AMAZON)
 			if(amazonPublisherID != null)
 				if(!amazonPublisherID.isEmpty())
 					return true;
-		if(System == 2)
+		if(System == AD_SYSTEM_MOBFOX)
 			if(mobfoxPublisherID != null)
 				if(!mobfoxPublisherID.isEmpty())
 					return true;

@@ -81,15 +81,15 @@ public class IxvaliaAds {
     // True only when the network is current and its view has been built. Callers rely on this
     // before dereferencing the view.
     return (
-        ((AdSystemType == 0)
+        ((AdSystemType == AdMediation.AD_SYSTEM_GOOGLE)
                             && isCurrentAdSystem(AdSystemType)
                             && (googleAdView != null))
       ||
-        ((AdSystemType == 1)
+        ((AdSystemType == AdMediation.AD_SYSTEM_AMAZON)
                             && isCurrentAdSystem(AdSystemType)
                             && (amazonAdView != null))
       ||
-        ((AdSystemType == 2)
+        ((AdSystemType == AdMediation.AD_SYSTEM_MOBFOX)
                             && isCurrentAdSystem(AdSystemType)
                             && (mobfoxAdView != null))
       );
@@ -107,8 +107,8 @@ public class IxvaliaAds {
     if (AdMediation.AdNetworksInCycle >= 2)
     {
       AdMediation.CurrentAdNetwork++;
-      if (AdMediation.CurrentAdNetwork >= 3)
-        AdMediation.CurrentAdNetwork = 0;
+      if (AdMediation.CurrentAdNetwork >= AdMediation.AD_SYSTEM_COUNT)
+        AdMediation.CurrentAdNetwork = AdMediation.AD_SYSTEM_GOOGLE;
     }
   }
 
@@ -125,7 +125,7 @@ public class IxvaliaAds {
       cycleAdNetwork();
 
 // If AdSystem is Amazon_adsystem, but:
-      if (AdMediation.CurrentAdNetwork == 1)
+      if (AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_AMAZON)
       {
 // Skip Amazon ads in landscape mode.
         if (!isPortrait())
@@ -142,7 +142,7 @@ public class IxvaliaAds {
       }
 
 // MobFox Ads allowed?
-      if (AdMediation.CurrentAdNetwork == 2)
+      if (AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_MOBFOX)
       {
         if (AdMediation.mobfoxPublisherID == null || AdMediation.AD_SYSTEM_MOBFOX_LIMIT < 1)
         {
@@ -152,7 +152,7 @@ public class IxvaliaAds {
       }
 
 // Google Ads allowed?
-      if (AdMediation.CurrentAdNetwork == 0)
+      if (AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_GOOGLE)
       {
         if (AdMediation.googlePublisherID == null || AdMediation.AD_SYSTEM_GOOGLE_LIMIT < 1)
         {
@@ -248,9 +248,9 @@ public class IxvaliaAds {
     AdMediation.AdNetworksInCycle = 0;
 
 // How many Ads are being cycled through?
-    if (AdMediation.supportingAdSystem(0)) AdMediation.AdNetworksInCycle++;
-    if (AdMediation.supportingAdSystem(1)) AdMediation.AdNetworksInCycle++;
-    if (AdMediation.supportingAdSystem(2)) AdMediation.AdNetworksInCycle++;
+    if (AdMediation.supportingAdSystem(AdMediation.AD_SYSTEM_GOOGLE)) AdMediation.AdNetworksInCycle++;
+    if (AdMediation.supportingAdSystem(AdMediation.AD_SYSTEM_AMAZON)) AdMediation.AdNetworksInCycle++;
+    if (AdMediation.supportingAdSystem(AdMediation.AD_SYSTEM_MOBFOX)) AdMediation.AdNetworksInCycle++;
     MandLog.dbgmsg("AdNetworksInCycle: "+ AdMediation.AdNetworksInCycle);
 
 
@@ -258,7 +258,7 @@ public class IxvaliaAds {
  * Fetch the Ad Mediation Settings
  */
 // If Google is NOT contributing ANY ads, then force Amazon!
-    if (AdMediation.supportingAdSystem(0))
+    if (AdMediation.supportingAdSystem(AdMediation.AD_SYSTEM_GOOGLE))
     {
       // The settings arrive later through DownloadWebPageTask. Until then, the AdMediation values
       // already set stay in force.
@@ -280,14 +280,14 @@ public class IxvaliaAds {
         MandLog.dbgmsg("AD_SYSTEM_GOOGLE not defined - no AdMob ads - Force Amazon.");
    	    // With no Google ads, Amazon becomes current. A limit of 1000 keeps refreshAds from
    	    // cycling away from it for a long time.
-   	    AdMediation.CurrentAdNetwork = 1;
+   	    AdMediation.CurrentAdNetwork = AdMediation.AD_SYSTEM_AMAZON;
         AdMediation.AD_SYSTEM_AMAZON_LIMIT = 1000;
       }
 
       //-----------------------------------------------------------
       // BEGIN SETUP THE GOOGLE ads
       //    googleAdListener, googleAdRequest
-      if (AdMediation.supportingAdSystem(0))
+      if (AdMediation.supportingAdSystem(AdMediation.AD_SYSTEM_GOOGLE))
       {
         MandLog.dbgmsg("SETUP Google Ads: " + GooglePubID);
         // Listeners are created before rebuildAdView, which attaches them to the new view.
@@ -324,7 +324,7 @@ public class IxvaliaAds {
       //-----------------------------------------------------------
       // BEGIN SETUP THE Amazon ads
       //    amazonAdListener, amazonAdRequest
-      if(AdMediation.supportingAdSystem(1))
+      if(AdMediation.supportingAdSystem(AdMediation.AD_SYSTEM_AMAZON))
       {
         MandLog.dbgmsg("SETUP Amazon Ads: " + AdMediation.amazonPublisherID);
         amazonAdRequest = new AdTargetingOptions().enableGeoLocation(true);
@@ -338,7 +338,7 @@ public class IxvaliaAds {
       //-----------------------------------------------------------
       // BEGIN SETUP THE MobFox ads
       //    mobfoxAdListener, mManager
-      if (AdMediation.supportingAdSystem(2))
+      if (AdMediation.supportingAdSystem(AdMediation.AD_SYSTEM_MOBFOX))
       {
         MandLog.dbgmsg("SETUP MobFox Ads: " + AdMediation.mobfoxPublisherID);
         mManager = new AdManager(myActivity,
@@ -514,7 +514,7 @@ public class IxvaliaAds {
     if (!InterstitialAdReady && !InterstitialAdRequested)
     {
       MandLog.dbgmsg("showInterstitial() - Interstitial Ads NOT Ready (Should be)");
-      IxvaliaApp.myHandler.sendEmptyMessage(15);
+      IxvaliaApp.myHandler.sendEmptyMessage(IxvaliaApp.LOAD_INTERSTITIAL);
     }
     else
     if (secondsSinceLastInterstitialRefresh() < AdMediation.INTERSTITIAL_DISPLAY_TIME)
@@ -548,7 +548,7 @@ public class IxvaliaAds {
   {
     //-----------------------------------------------------------------------------
     // BEGIN construction of the Google AdView
-    if (isCurrentAdSystem(0))
+    if (isCurrentAdSystem(AdMediation.AD_SYSTEM_GOOGLE))
     {
       MandLog.dbgmsg("buildAdView( Google Ad = " + AdMediation.googlePublisherID + " );");
       googleAdView = new AdView(myActivity);
@@ -575,7 +575,7 @@ public class IxvaliaAds {
 
 
 // BEGIN construction of the Amazon AdView
-    if (isCurrentAdSystem(1))
+    if (isCurrentAdSystem(AdMediation.AD_SYSTEM_AMAZON))
     {
       MandLog.dbgmsg("buildAdView( Amazon Ad = " + AdMediation.amazonPublisherID + " );");
 
@@ -604,7 +604,7 @@ public class IxvaliaAds {
 
 //-----------------------------------------------------------------------------
 // BEGIN construction of the MobFox AdView
-    if (isCurrentAdSystem(2))
+    if (isCurrentAdSystem(AdMediation.AD_SYSTEM_MOBFOX))
     {
       MandLog.dbgmsg("buildAdView( MobFox Ad = " + AdMediation.mobfoxPublisherID + " );");
       mobfoxAdView = new com.adsdk.sdk.banner.AdView(myActivity, "http://my.mobfox.com/request.php",
@@ -638,7 +638,7 @@ public class IxvaliaAds {
     MandLog.dbgmsg("deleteAdBanners()");
     // Only the current network's view can exist, since rebuildAdView builds only that one. Setting
     // it to null makes isActiveAdSystem false for it afterwards.
-    if (isActiveAdSystem(0))
+    if (isActiveAdSystem(AdMediation.AD_SYSTEM_GOOGLE))
     {
       MandLog.dbgmsg("delete googleAdView");
       RelativeLayout parent = (RelativeLayout) googleAdView.getParent();
@@ -646,7 +646,7 @@ public class IxvaliaAds {
       googleAdView.destroy();
       googleAdView = null;
     }
-    if (isActiveAdSystem(1))
+    if (isActiveAdSystem(AdMediation.AD_SYSTEM_AMAZON))
     {
       MandLog.dbgmsg("delete amazonAdView");
       RelativeLayout parent = (RelativeLayout) amazonAdView.getParent();
@@ -654,7 +654,7 @@ public class IxvaliaAds {
       amazonAdView.destroy();
       amazonAdView = null;
     }
-    if (isActiveAdSystem(2))
+    if (isActiveAdSystem(AdMediation.AD_SYSTEM_MOBFOX))
     {
       MandLog.dbgmsg("delete mobfoxAdView");
       RelativeLayout parent = (RelativeLayout) mobfoxAdView.getParent();
@@ -689,10 +689,10 @@ public class IxvaliaAds {
         rebuildAdView();
 
         // With change set, only Google and Amazon views get a request right away.
-        if (isCurrentAdSystem(0))
+        if (isCurrentAdSystem(AdMediation.AD_SYSTEM_GOOGLE))
           googleAdView.loadAd(googleAdRequest);
 
-        if (isCurrentAdSystem(1))
+        if (isCurrentAdSystem(AdMediation.AD_SYSTEM_AMAZON))
           amazonAdView.loadAd(amazonAdRequest);
 
         MandLog.dbgmsg("rebuilt, and requesting.");
@@ -718,7 +718,7 @@ public class IxvaliaAds {
       // time.
       TimeOfLastAdDisplay = timeInSeconds();
 
-      if (isCurrentAdSystem(2))
+      if (isCurrentAdSystem(AdMediation.AD_SYSTEM_MOBFOX))
         MandLog.dbgmsg("MOBFOX Ads display = "+ NumberOfAdsFromCurrentUnit );
   }
 
@@ -733,7 +733,7 @@ public class IxvaliaAds {
       NumberOfAdsFromCurrentUnit = 10000;
 
 // Try again SOON
-    if (isCurrentAdSystem(1))
+    if (isCurrentAdSystem(AdMediation.AD_SYSTEM_AMAZON))
       TimeOfLastAdRefresh = (timeInSeconds() - (AdMediation.BANNER_AD_DISPLAY_TIME-15));
     else
       TimeOfLastAdRefresh = (timeInSeconds() - (AdMediation.BANNER_AD_DISPLAY_TIME/2));
@@ -744,19 +744,19 @@ public class IxvaliaAds {
     int AdHeight = 0;
 
     // What type of Add, and is it visible?
-    if (isActiveAdSystem(0))
+    if (isActiveAdSystem(AdMediation.AD_SYSTEM_GOOGLE))
     {
       googleAdView.setVisibility(View.VISIBLE);
       googleAdView.setEnabled(true);
       AdHeight = googleAdView.getHeight();
     }
-    if (isActiveAdSystem(1))
+    if (isActiveAdSystem(AdMediation.AD_SYSTEM_AMAZON))
     {
         amazonAdView.setVisibility(View.VISIBLE);
         amazonAdView.setEnabled(true);
         AdHeight = amazonAdView.getHeight();
     }
-    if (isActiveAdSystem(2))
+    if (isActiveAdSystem(AdMediation.AD_SYSTEM_MOBFOX))
     {
          mobfoxAdView.setVisibility(View.VISIBLE);
          mobfoxAdView.setEnabled(true);
@@ -769,7 +769,7 @@ public class IxvaliaAds {
       MandLog.dbgmsg("### AdSize Not Yet Known...");
 
 // Keep trying to check the ad size...?
-      IxvaliaApp.myHandler.sendEmptyMessage(8);
+      IxvaliaApp.myHandler.sendEmptyMessage(IxvaliaApp.CHECK_ADS_HEIGHT);
     }
 
     // Any height of 40 or more replaces the reserved size here, even if smaller than before.
@@ -800,11 +800,11 @@ public class IxvaliaAds {
     {
       int AdHeight = 0;
       // What type of Add, and is it visible?
-      if (isActiveAdSystem(0))
+      if (isActiveAdSystem(AdMediation.AD_SYSTEM_GOOGLE))
         AdHeight = googleAdView.getHeight();
-      if (isActiveAdSystem(1))
+      if (isActiveAdSystem(AdMediation.AD_SYSTEM_AMAZON))
         AdHeight = amazonAdView.getHeight();
-      if (isActiveAdSystem(2))
+      if (isActiveAdSystem(AdMediation.AD_SYSTEM_MOBFOX))
         AdHeight = mobfoxAdView.getHeight();
 
       if (AdHeight >= 40)
@@ -840,7 +840,7 @@ public class IxvaliaAds {
     if (BannerAdsPossible && !BannerAdsDisabled)
     {
         MandLog.dbgmsg("### Updating Location for future Ads");
-        if (isActiveAdSystem(0))
+        if (isActiveAdSystem(AdMediation.AD_SYSTEM_GOOGLE))
           updateGoogleAdRequest(newloc);
     }
   }
@@ -900,35 +900,35 @@ public class IxvaliaAds {
         }
         else
         {
-          if (AdMediation.CurrentAdNetwork == 0)
+          if (AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_GOOGLE)
             MandLog.dbgmsg("### refreshAds('"+ keywords +"') -- Google ad network count = "+ NumberOfAdsFromCurrentUnit
                                      +" / "+ AdMediation.AD_SYSTEM_GOOGLE_LIMIT);
 
-          if (AdMediation.CurrentAdNetwork == 1)
+          if (AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_AMAZON)
             MandLog.dbgmsg("### refreshAds('"+ keywords +"') -- Amazon ad network count = "+ NumberOfAdsFromCurrentUnit
                                      +" / "+ AdMediation.AD_SYSTEM_AMAZON_LIMIT);
 
-          if (AdMediation.CurrentAdNetwork == 2)
+          if (AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_MOBFOX)
             MandLog.dbgmsg("### refreshAds('"+ keywords +"') -- MobFox ad network count = "+ NumberOfAdsFromCurrentUnit
                                      +" / "+ AdMediation.AD_SYSTEM_MOBFOX_LIMIT);
 
   // Check if we need to CYCLE the current network, or is it still good?
   // Google's Ads
-          if ((AdMediation.CurrentAdNetwork == 0)
+          if ((AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_GOOGLE)
                   && (NumberOfAdsFromCurrentUnit >= AdMediation.AD_SYSTEM_GOOGLE_LIMIT))
           {
           MandLog.dbgmsg("### Reached Limit with "+ NumberOfAdsFromCurrentUnit
                                    +" Admob ads, time to switch ##");
           resizeAds(true);
           }
-          else if ((AdMediation.CurrentAdNetwork == 1)
+          else if ((AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_AMAZON)
                   && (NumberOfAdsFromCurrentUnit >= AdMediation.AD_SYSTEM_AMAZON_LIMIT))
           {
           MandLog.dbgmsg("### Reached Limit with "+ NumberOfAdsFromCurrentUnit
                                    +" Amazon ads, time to switch ##");
           resizeAds(true);
           }
-          else if ((AdMediation.CurrentAdNetwork == 2)
+          else if ((AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_MOBFOX)
                   && (NumberOfAdsFromCurrentUnit >= AdMediation.AD_SYSTEM_MOBFOX_LIMIT))
           {
             MandLog.dbgmsg("### Reached Limit with "+ NumberOfAdsFromCurrentUnit
@@ -946,12 +946,12 @@ public class IxvaliaAds {
           {
             // Below its limit, the current network's existing view gets a new request. Only Google
             // and Amazon views are sent loadAd here.
-            if (isActiveAdSystem(0))
+            if (isActiveAdSystem(AdMediation.AD_SYSTEM_GOOGLE))
             {
               googleAdView.setEnabled(true);
               googleAdView.loadAd(googleAdRequest);
             }
-            if (isActiveAdSystem(1))
+            if (isActiveAdSystem(AdMediation.AD_SYSTEM_AMAZON))
             {
               amazonAdView.setEnabled(true);
               amazonAdView.loadAd(amazonAdRequest);
@@ -997,16 +997,16 @@ public class IxvaliaAds {
 //-----------------------------------------------------------------------------
   public static void onResume()
   {
-    if (isActiveAdSystem(0))
+    if (isActiveAdSystem(AdMediation.AD_SYSTEM_GOOGLE))
       googleAdView.resume();
-    isActiveAdSystem(1);
+    isActiveAdSystem(AdMediation.AD_SYSTEM_AMAZON);
   }
 
   public static void onPause()
   {
-    if (isActiveAdSystem(0))
+    if (isActiveAdSystem(AdMediation.AD_SYSTEM_GOOGLE))
       googleAdView.pause();
-    isActiveAdSystem(1);
+    isActiveAdSystem(AdMediation.AD_SYSTEM_AMAZON);
   }
 
   public static void onDestroy()

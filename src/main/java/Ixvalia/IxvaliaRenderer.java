@@ -125,7 +125,7 @@ class IxvaliaRenderer implements GLSurfaceView.Renderer
 		// tell core the current resolution
 		nativeResize( w, h);
 
-		IxvaliaApp.myHandler.sendEmptyMessage(13);
+		IxvaliaApp.myHandler.sendEmptyMessage(IxvaliaApp.GO_FULLSCREEN);
 		NeedsFullInit = false;
 		
 		// only raise these flags if the resolution changes
@@ -144,7 +144,7 @@ class IxvaliaRenderer implements GLSurfaceView.Renderer
 			
 			// Sent only when the size or DPI changed and an earlier size was recorded, so never on
 			// the first call.
-			IxvaliaApp.myHandler.sendEmptyMessage(9);
+			IxvaliaApp.myHandler.sendEmptyMessage(IxvaliaApp.SCREEN_CHANGED);
 		}
 			
 		remember_width = w;
@@ -160,7 +160,7 @@ class IxvaliaRenderer implements GLSurfaceView.Renderer
 	{
 		// After each surface creation, DelayAfterResume counts 10 frames. On the first run all 10
 		// frames are skipped. On later runs 7 are skipped, the last 3 render (counter 2, 1, 0),
-		// and message 5 is sent on the final one.
+		// and CLOSE_PROGRESS is sent on the final one.
 		if(DelayAfterResume > 0)
 		{
 			--DelayAfterResume;
@@ -175,7 +175,7 @@ class IxvaliaRenderer implements GLSurfaceView.Renderer
 				
 				// delay is over, notify the app
 				if(DelayAfterResume < 1)
-					IxvaliaApp.myHandler.sendEmptyMessage(5);
+					IxvaliaApp.myHandler.sendEmptyMessage(IxvaliaApp.CLOSE_PROGRESS);
 			}
 			else
 			{
