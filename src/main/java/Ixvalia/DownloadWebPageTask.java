@@ -56,9 +56,9 @@ class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 		List<String> mediation = Arrays.asList(result.split(","));
 
 		int index = 0;
-		String age = mediation.get(index++); // version
-		if(age.equals("V1") && mediation.size() >= 4) {
-			MandLog.dbgmsg("Version: " + age);
+		String version = mediation.get(index++);
+		if(version.equals("V1") && mediation.size() >= 4) {
+			MandLog.dbgmsg("Version: " + version);
 
 			String Country = mediation.get(index++);
 			MandLog.dbgmsg("Country: " + Country); // for now, country is not used for anything.
@@ -117,7 +117,7 @@ class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 				}
 			}
 		} else {
-			MandLog.dbgmsg("**** Version Wrong: " + age);
+			MandLog.dbgmsg("**** Version Wrong: " + version);
 		}
 
 		AdMediation.AdMediationDownloaded = true;

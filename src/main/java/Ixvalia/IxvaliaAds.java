@@ -1017,6 +1017,6 @@ public class IxvaliaAds {
 
 
 // How much space for the Ads is actually reserved...
-  private static native void nativeReserveAdSpace(int AdReservd);
+  private static native void nativeReserveAdSpace(int AdReserved);
 
 }

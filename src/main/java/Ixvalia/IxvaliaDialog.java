@@ -29,11 +29,11 @@ public class IxvaliaDialog {
 		QuitRequester = false;
 	}
 	
-	public static void openAlertRequester(String title, String question, String possitive, String negative) {
+	public static void openAlertRequester(String title, String question, String positive, String negative) {
 		final AlertDialog.Builder alt_bld = new AlertDialog.Builder(mActiv);
 		alt_bld.setMessage(question);
 		alt_bld.setCancelable(false);
-		alt_bld.setPositiveButton(possitive, new DialogInterface.OnClickListener() {
+		alt_bld.setPositiveButton(positive, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				MandLog.dbgmsg("User Pressd Yes.");
 					if(QuitRequester) {

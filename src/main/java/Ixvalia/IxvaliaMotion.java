@@ -27,7 +27,7 @@ class IxvaliaMotion implements SensorEventListener
 	private float LastX = 10000.0f;
 	private float LastY = 10000.0f;
 	private final SensorManager mSensorManager;
-	private final Sensor mAccelerometer;
+	private final Sensor mRotationSensor;
 
 	// Main Class, Takes The Context
 	public IxvaliaMotion(Context context) 
@@ -37,9 +37,8 @@ class IxvaliaMotion implements SensorEventListener
 
 		// Initialize sensor stuff
 		mSensorManager = (SensorManager)context.getSystemService( Context.SENSOR_SERVICE);
-		// Holds the rotation-vector sensor; getDefaultSensor returns null when the device has
-		// none.
-		mAccelerometer = mSensorManager.getDefaultSensor( Sensor.TYPE_ROTATION_VECTOR);
+		// getDefaultSensor returns null when the device has no rotation-vector sensor.
+		mRotationSensor = mSensorManager.getDefaultSensor( Sensor.TYPE_ROTATION_VECTOR);
 	}
 
 	public void onSensorChanged(SensorEvent event)
@@ -58,8 +57,8 @@ class IxvaliaMotion implements SensorEventListener
 		Y = -orientationVals[1];
 
 		// correct for screen orientation change
-		int screenOrientation = ((WindowManager)mContext.getSystemService( Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-		switch (screenOrientation)
+		int screenRotation = ((WindowManager)mContext.getSystemService( Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+		switch (screenRotation)
 		{
 			case Surface.ROTATION_0:
 
@@ -97,7 +96,7 @@ class IxvaliaMotion implements SensorEventListener
 		// Register for events.
 		MandLog.dbgmsg( "IxvaliaMotion : onResume()");
 		// Paired with onPause, so the sensor only runs while the activity is in front.
-		mSensorManager.registerListener( this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME); 
+		mSensorManager.registerListener( this, mRotationSensor, SensorManager.SENSOR_DELAY_GAME); 
 	}
 
 	protected void onPause()
