@@ -185,7 +185,7 @@ public class IxvaliaAds {
       // across.
       int checkSizeInPixels = (int)
           TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-              (float)DPsize, myActivity.getResources().getDisplayMetrics());
+              DPsize, myActivity.getResources().getDisplayMetrics());
 
       DisplayMetrics dm = myActivity.getResources().getDisplayMetrics();
       if (dm.widthPixels >= checkSizeInPixels)

@@ -49,12 +49,9 @@ class IxvaliaMotion implements SensorEventListener
 		SensorManager.getRotationMatrixFromVector( mRotationMatrix, event.values);
 		SensorManager.getOrientation( mRotationMatrix, orientationVals);
 
-		float X = 0.0f;
-		float Y = 0.0f;
-
 		// Roll becomes X and the negated pitch becomes Y.
-		X = orientationVals[2];
-		Y = -orientationVals[1];
+		float X = orientationVals[2];
+		float Y = -orientationVals[1];
 
 		// correct for screen orientation change
 		int screenRotation = ((WindowManager)mContext.getSystemService( Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();

@@ -87,9 +87,7 @@ class IxvaliaRenderer implements GLSurfaceView.Renderer
             fd.close();
 
 			// locate the right APK
-            String apkFilePath = null;
-            
-            apkFilePath = mContext.getApplicationInfo().sourceDir;
+            String apkFilePath = mContext.getApplicationInfo().sourceDir;
 
 			nativeSetOffset( Offset, Length);
 			nativeSetApkPath( apkFilePath);

@@ -96,8 +96,7 @@ public class IxvaliaSound
 		// Check If There Is A Sound
 		if( mSoundPoolMap.get( index ) != null ) {
 
-			int streamVolume = 0;
-			streamVolume = mAudioManager.getStreamVolume( GAME_STREAM_TYPE);
+			int streamVolume = mAudioManager.getStreamVolume( GAME_STREAM_TYPE);
 
 			// Playing the same index again replaces the stored stream ID, so only the newest
 			// instance can be paused or resumed.
@@ -145,8 +144,7 @@ public class IxvaliaSound
 
 	public void playLoopedSound ( int index )
 	{
-		int streamVolume = 0;
-		streamVolume = mAudioManager.getStreamVolume( GAME_STREAM_TYPE);
+		int streamVolume = mAudioManager.getStreamVolume( GAME_STREAM_TYPE);
 
 		// A loop value of -1 repeats the sound until its stream is paused or stopped.
 		if( mSoundPoolMap.get( index ) != null)
