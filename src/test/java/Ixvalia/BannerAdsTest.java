@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs: banner ads with mediation across Google, Amazon and MobFox; screen changes; location. */
+/** Banner ads with mediation across Google, Amazon and MobFox; screen changes; location. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdsTest {
     private static HttpServer server;

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs: Google Play games sign-in, scores, achievements and screens, and analytics. */
+/** Google Play games sign-in, scores, achievements and screens, and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayTest {
     private IxvaliaActivity activity;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs: interstitial-only mode, and interstitials loaded when due and shown when ready. */
+/** Interstitial-only mode, and interstitials loaded when due and shown when ready. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdsTest {
     private IxvaliaActivity activity;

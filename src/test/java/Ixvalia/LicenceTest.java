@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job: the licence check, which the stand-in licence server always refuses. */
+/** The licence check, which the stand-in licence server always refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
     private IxvaliaActivity activity;

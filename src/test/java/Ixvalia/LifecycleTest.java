@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job: pause, resume, stop, destroy and low memory reach the core, sounds, view, ads and Google Play. */
+/** Pause, resume, stop, destroy and low memory reach the core, sounds, view, ads and Google Play. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
     @Test

@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Jobs: the core's start and render loop, touch, keys, tilt and the options menu. */
+/** The core's start and render loop, touch, keys, tilt and the options menu. */
 @RunWith(RobolectricTestRunner.class)
-public class InputJobsTest {
+public class CoreAndInputTest {
     private static List<String> since(int mark) {
         return NativeCore.calls.subList(mark, NativeCore.calls.size());
     }

@@ -29,10 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Jobs: the dialogs and sounds the core asks for, and debug logging. */
+/** The dialogs and sounds the core asks for, and debug logging. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DialogJobsTest.PausingSoundPool.class)
-public class DialogJobsTest {
+@Config(shadows = DialogsAndSoundsTest.PausingSoundPool.class)
+public class DialogsAndSoundsTest {
     /** Robolectric's SoundPool, which also keeps the streams paused and resumed. */
     @Implements(SoundPool.class)
     public static class PausingSoundPool extends ShadowSoundPool {
