@@ -591,7 +591,7 @@ public class IxvaliaApp {
 
     public void defineResources(int icon) {
         IxvaliaDialog.Resource_icon = icon;
-    };
+    }
 
     public void setOrientation(String handsets, String tablets) {
         HandsetOrientation = handsets;
